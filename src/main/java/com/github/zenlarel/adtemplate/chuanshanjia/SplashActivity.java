@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import app.util.ActivityUtils;
+import base.support.app.utils.ActivityUtils;
 import ads.manager.AdConfig;
 import ads.manager.BannerAdManager;
 import ads.manager.InteractionAdManager;
@@ -316,13 +316,13 @@ public class SplashActivity extends Activity {
                     Log.w("SplashActivity", "Not found bannerCodeId");
                 }
                 String interactionCodeId = adConfig.interactionCodeId;
-                String interactionVideoCodeId = adConfig.interactionVideoCodeId;
+                String interactionVideoCodeId = adConfig.fullScreenCodeId;
                 // The interaction manager starts when either the interaction code id or the video
                 // code id is non-empty.
                 if ((interactionCodeId != null && !"".equals(interactionCodeId))
                         || (interactionVideoCodeId != null && !"".equals(interactionVideoCodeId))) {
                     Log.i("SplashActivity", "InteractionAdManager start");
-                    if ((adConfig.interactionCodeId != null || adConfig.interactionVideoCodeId != null)
+                    if ((adConfig.interactionCodeId != null || adConfig.fullScreenCodeId != null)
                             && InteractionAdManager.instance == null) {
                         synchronized (InteractionAdManager.class) {
                             if (InteractionAdManager.instance == null) {
