@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import ads.manager.AdConfig;
 import ads.manager.InteractionAdManager;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -27,6 +30,10 @@ public class InteractionAdManagerTest extends AppTest {
         assertTrue(InteractionAdManager.interactionExpressAd != null || InteractionAdManager.fullScreenAd != null);
         assertNull(nextStarted());
 
+        // Stopping behind another activity of the app is no return to the app.
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        main.pause().stop().restart().resume();
+        other.pause().stop();
         main.pause().stop().restart().resume();
         assertNull(nextStarted());
         main.pause().stop().restart().resume();
