@@ -181,6 +181,10 @@ public class BannerAdManager implements AdLifecycleListener {
       // nothing and schedules no new load.
       if (!ads.isEmpty()) {
         Log.d(TAG, "Load ads success. Show now");
+        // The ad held before, such as a dismissed one, is released before it is replaced.
+        if (manager.expressAd != null) {
+          manager.expressAd.destroy();
+        }
         manager.expressAd = ads.get(0);
         manager.expressAd.setSlideIntervalTime(30 * 1000);
         final long startTime = System.currentTimeMillis();

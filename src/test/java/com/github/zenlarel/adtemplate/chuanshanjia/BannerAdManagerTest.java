@@ -2,6 +2,7 @@ package com.github.zenlarel.adtemplate.chuanshanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 
 import ads.manager.BannerAdManager;
 
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import org.junit.Test;
@@ -29,7 +31,8 @@ public class BannerAdManagerTest extends AppTest {
         assertEquals(1, container.getChildCount());
         assertEquals(Gravity.CENTER, gravity(container.getChildAt(0)));
 
-        BannerAdManager.instance.expressAd.dislikeCallback.onSelected(0, "not interested");
+        TTNativeExpressAd first = BannerAdManager.instance.expressAd;
+        first.dislikeCallback.onSelected(0, "not interested");
         assertEquals(0, container.getChildCount());
         idle(119_000);
         main.pause();
@@ -39,6 +42,8 @@ public class BannerAdManagerTest extends AppTest {
         main.resume();
         idle(0);
         assertEquals(1, container.getChildCount());
+        // The dismissed ad is released once its replacement arrives.
+        assertTrue(first.destroyed);
     }
 
     @Test
