@@ -19,7 +19,6 @@ import com.github.panpf.activity.monitor.ActivityLifecycleMonitor;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import app.common.util.text.LogBuilder;
 import app.sdk.core.lifecycle.listener.AdLifecycleListener;
 import base.support.app.utils.ActivityUtils;
 
@@ -203,7 +202,7 @@ public class BannerAdManager implements AdLifecycleListener {
               @Override
               public void onRenderSuccess(View view, float width, float height) {
                 Log.d("ExpressView",
-                    LogBuilder.newBuilder("render suc:").append(System.currentTimeMillis() - startTime)
+                    new StringBuilder("render suc:").append(System.currentTimeMillis() - startTime)
                         .toString());
                 // The previous banner is cleared first so the container never holds more than one
                 // ad view.
@@ -225,7 +224,7 @@ public class BannerAdManager implements AdLifecycleListener {
 
               @Override
               public void onRenderFail(View view, String msg, int code) {
-                Log.d(TAG, LogBuilder.newBuilder("render fail:")
+                Log.d(TAG, new StringBuilder("render fail:")
                     .append(System.currentTimeMillis() - startTime)
                     .append(". ")
                     .append(msg)

@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Random;
 
-import app.common.util.text.LogBuilder;
 import app.sdk.core.lifecycle.listener.AdLifecycleListener;
 import base.support.app.utils.ActivityUtils;
 
@@ -265,7 +264,7 @@ public class InteractionAdManager implements AdLifecycleListener {
                   activity.startActivity(interactionIntent);
                   Log.d(TAG, "Show ad on activity resume");
                 } else {
-                  Log.d(TAG, LogBuilder.newBuilder("Back to app count. ")
+                  Log.d(TAG, new StringBuilder("Back to app count. ")
                       .append(backToAppCount)
                       .append(" < ")
                       .append(config.backToAppThreshold)
