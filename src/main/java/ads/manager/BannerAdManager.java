@@ -65,11 +65,11 @@ public class BannerAdManager implements AdLifecycleListener {
    * once), and every later call returns 120000 ms (2 minutes).
    */
   public long nextDelay() {
-    long tmp = delayMillis;
-    if (tmp == 0) {
+    long delay = delayMillis;
+    if (delay == 0) {
       delayMillis = 2 * 60000L;
     }
-    return tmp;
+    return delay;
   }
 
   /**
@@ -112,11 +112,8 @@ public class BannerAdManager implements AdLifecycleListener {
         case 4:
           // Only the posted callback is removed. loadTask is kept so the next resume can read its
           // scheduledTime.
-          boolean aDown = loadTask != null;
-          if (aDown) {
-            if (loadTask != null) {
-              activity.findViewById(android.R.id.content).removeCallbacks(loadTask);
-            }
+          if (loadTask != null) {
+            activity.findViewById(android.R.id.content).removeCallbacks(loadTask);
             Log.d(TAG, "Cancel delay ads on activity paused");
           }
           break;

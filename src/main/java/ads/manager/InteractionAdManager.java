@@ -110,12 +110,12 @@ public class InteractionAdManager implements AdLifecycleListener {
    * minutes).
    */
   public long nextDelay() {
-    long tmp = delayMillis;
-    if (tmp == 0) {
-      tmp = 10 * 1000L;
+    long delay = delayMillis;
+    if (delay == 0) {
+      delay = 10 * 1000L;
       delayMillis = 2 * 60000L;
     }
-    return tmp;
+    return delay;
   }
 
   /**
@@ -175,8 +175,8 @@ public class InteractionAdManager implements AdLifecycleListener {
       // interstitial. With one id, that ad is loaded; with neither, nothing happens.
       if (manager.config.interactionCodeId != null
           && manager.config.fullScreenCodeId != null) {
-        int idx = manager.weights[manager.random.nextInt(manager.weights.length)];
-        if (idx == 1) {
+        int weight = manager.weights[manager.random.nextInt(manager.weights.length)];
+        if (weight == 1) {
           loadFullScreenAd(activity, manager.config.fullScreenCodeId);
         } else {
           loadInteractionAd(activity, manager.config.interactionCodeId);
@@ -230,10 +230,8 @@ public class InteractionAdManager implements AdLifecycleListener {
   @Override
   public void onActivityEvent(Activity activity, int event) {
     if (activityClass.equals(activity.getClass())) {
-      boolean backMode = isBackToAppMode();
-
       // 事件：3为resume，4为pause，7为destroy
-      if (backMode) {
+      if (isBackToAppMode()) {
         switch (event) {
           case 5:
             // 监视器中已无记录的Activity时，视为App进入后台，回来时显示广告
@@ -278,8 +276,7 @@ public class InteractionAdManager implements AdLifecycleListener {
               }
             } else {
               // 已有加载成功的广告时不重复加载
-              boolean aDown = interactionExpressAd != null || fullScreenAd != null;
-              if (aDown) {
+              if (interactionExpressAd != null || fullScreenAd != null) {
                 return;
               }
               scheduleLoad(activity, InteractionAdManager.this, 0L);
@@ -300,8 +297,7 @@ public class InteractionAdManager implements AdLifecycleListener {
         switch (event) {
           case 3:
             // 已有加载成功的广告时不重复加载
-            boolean aDown4 = interactionExpressAd != null || fullScreenAd != null;
-            if (aDown4) {
+            if (interactionExpressAd != null || fullScreenAd != null) {
               return;
             }
             long delayTime;
@@ -319,13 +315,10 @@ public class InteractionAdManager implements AdLifecycleListener {
           case 4:
             // Only the posted callback is removed. loadTask is kept so the next resume can read
             // its scheduledTime.
-            boolean aDown3 = loadTask != null;
-            if (!aDown3) {
+            if (loadTask == null) {
               return;
             }
-            if (loadTask != null) {
-              activity.findViewById(android.R.id.content).removeCallbacks(loadTask);
-            }
+            activity.findViewById(android.R.id.content).removeCallbacks(loadTask);
             Log.d(TAG, "Cancel delay ad on activity paused");
             break;
           case 7:
@@ -384,10 +377,9 @@ public class InteractionAdManager implements AdLifecycleListener {
         // Replaces any prepared ad of either kind before storing the new one.
         destroyAds();
         interactionExpressAd = ads.get(0);
-        boolean backMode = manager.isBackToAppMode();
         // In back-to-app mode the ad is kept for the next return; otherwise the show activity
         // starts at once.
-        if (backMode) {
+        if (manager.isBackToAppMode()) {
           Log.d(TAG, "Load ad success. Will be displayed next time you return to the app");
         } else {
           Intent interactionIntent = new Intent(activity, InteractionAdShowActivity.class);
@@ -433,8 +425,7 @@ public class InteractionAdManager implements AdLifecycleListener {
       // Replaces any prepared ad of either kind, so only this video remains prepared.
       destroyAds();
       fullScreenAd = ad;
-      boolean backMode = manager.isBackToAppMode();
-      if (backMode) {
+      if (manager.isBackToAppMode()) {
         Log.d(TAG, "Load ad success. Will be displayed next time you return to the app");
       } else {
         Intent interactionIntent = new Intent(activity, InteractionAdShowActivity.class);
