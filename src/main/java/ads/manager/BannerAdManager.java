@@ -204,19 +204,19 @@ public class BannerAdManager implements AdLifecycleListener {
                 // The previous banner is cleared first so the container never holds more than one
                 // ad view.
                 container.removeAllViews();
-                int aligmentFlag;
+                int gravity;
                 // Alignment may be "left" or "right"; any other value, including null, centres the
                 // view.
                 if ("left".equals(manager.config.bannerAlignment)) {
-                  aligmentFlag = Gravity.LEFT;
+                  gravity = Gravity.LEFT;
                 } else if ("right".equals(manager.config.bannerAlignment)) {
-                  aligmentFlag = Gravity.RIGHT;
+                  gravity = Gravity.RIGHT;
                 } else {
-                  aligmentFlag = Gravity.CENTER;
+                  gravity = Gravity.CENTER;
                 }
                 container.addView(view,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                        FrameLayout.LayoutParams.WRAP_CONTENT, aligmentFlag));
+                        FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
               }
 
               @Override

@@ -208,12 +208,12 @@ public class InteractionAdManager implements AdLifecycleListener {
       Log.d(TAG, "Load video ad on LoadAdTask.run()");
     }
 
-    public final void loadInteractionAd(Activity activity, String interationCodeId) {
+    public final void loadInteractionAd(Activity activity, String interactionCodeId) {
       TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 
       // 创建广告请求参数AdSlot
       AdSlot adSlot =
-          new AdSlot.Builder().setCodeId(interationCodeId)
+          new AdSlot.Builder().setCodeId(interactionCodeId)
               .setSupportDeepLink(true)
               .setAdCount(1)
               .setExpressViewAcceptedSize(manager.config.interactionExpressWidth,

@@ -172,7 +172,7 @@ public class SplashActivity extends Activity {
         public void onSplashAdLoad(TTSplashAd ad) {
             final SplashActivity activity = activityRef.get();
             if (activity != null && !ActivityUtils.isDestroyed(activity)) {
-                Log.d("SplashActivity", "oad splash ad success");
+                Log.d("SplashActivity", "Load splash ad success");
                 View view = ad.getSplashView();
                 activity.adContainer.removeAllViews();
                 activity.adContainer.addView(view);
